@@ -1,5 +1,6 @@
 package demo;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -163,7 +164,7 @@ public class JobsTest {
         String script = game().get(0);
         String path = script.substring("event('regPictureAddr','".length(), script.length() - 2);
         assertEquals(activity.getCacheDir(), new File(path).getParentFile());
-        assertEquals(3, Files.readAllBytes(new File(path).toPath()).length);
+        assertArrayEquals(new byte[] {1, 2, 3}, Files.readAllBytes(new File(path).toPath()));
     }
 
     @Test
