@@ -332,6 +332,10 @@ public class JSProxy {
             return;
         }
         Intent localIntent = mainActivity.getPackageManager().getLaunchIntentForPackage(packageName);
+        if (localIntent == null) {
+            ConchJNI.RunJS("alert('Unable to open the app, please check whether it is installed or set access permissions')");
+            return;
+        }
         localIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK|Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
         Log.d("JSProxy", "openApp2 : " + localIntent.toString() );
         mainActivity.startActivity(localIntent);
@@ -347,7 +351,11 @@ public class JSProxy {
             it.setPackage(packageName);
             try {
                 // setPackage limits the chooser to that one app; when it cannot handle the share,
-                // the escaped flagapp label is reported to JS.
+                // the escaped flagapp label is reported to JS. The chooser itself always starts, so
+                // the share is resolved first.
+                if (it.resolveActivity(mainActivity.getPackageManager()) == null) {
+                    throw new ActivityNotFoundException();
+                }
                 mainActivity.startActivity(Intent.createChooser(it, "share to"));
             } catch (ActivityNotFoundException e) {
                 ConchJNI.RunJS("alert('" + escapeJs(flagapp) + " not installed')");
@@ -384,6 +392,10 @@ public class JSProxy {
     }
     public static String getClipText() {
         ClipData cd = mainActivity.clipboard.getPrimaryClip();
+        // An empty clipboard or a clip without text gives "".
+        if (cd == null || cd.getItemCount() == 0 || cd.getItemAt(0).getText() == null) {
+            return "";
+        }
         ClipData.Item item = cd.getItemAt(0);
         return item.getText().toString();
     }

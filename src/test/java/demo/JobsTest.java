@@ -10,8 +10,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
 import android.net.Uri;
 import android.net.wifi.WifiManager;
@@ -184,13 +186,19 @@ public class JobsTest {
 
     @Test
     public void clipboard() {
+        assertEquals("", JSProxy.getClipText());
         JSProxy.copytext("invite 42");
         assertEquals("invite 42", JSProxy.getClipText());
         assertEquals("alert('Successful replication!')", game().get(0));
     }
 
     @Test
-    public void otherApps() {
+    public void otherApps() throws Exception {
+        ComponentName chat = new ComponentName("com.chat.app", "com.chat.app.Share");
+        IntentFilter send = new IntentFilter(Intent.ACTION_SEND, "text/plain");
+        send.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(activity.getPackageManager()).addActivityIfNotPresent(chat);
+        shadowOf(activity.getPackageManager()).addIntentFilterForActivity(chat, send);
         String self = activity.getPackageName();
         assertTrue(JSProxy.isAvilible(self.toUpperCase(), activity));
         JSProxy.openApp2("game", self);
@@ -207,8 +215,10 @@ public class JobsTest {
     public void missingAppsAreReportedToTheGame() {
         JSProxy.openApp("x", "no.such.app");
         JSProxy.openApp2("x", "no.such.app");
+        JSProxy.openApp2("x", activity.getPackageName().toUpperCase());
         assertEquals("alert('Unable to open the app, please check whether it is installed or set access permissions')", game().get(0));
         assertEquals("alert('APP not installed')", game().get(1));
+        assertEquals(game().get(0), game().get(2));
     }
 
     @Test
