@@ -49,7 +49,6 @@ public class AutoRotateReceiver extends OrientationEventListener {
                 Log.d("旋转","onOrientationChanged: "+isAutoRotate);
                 if (mainActivity != null)mainActivity.updateAutoRotateReceiver(isAutoRotate);
         }
-        sdfsdf();
     }
 
     /**
@@ -62,13 +61,5 @@ public class AutoRotateReceiver extends OrientationEventListener {
         // A missing setting defaults to 0 and counts as off.
         return Settings.System.getInt(context.getContentResolver(),
                 Settings.System.ACCELEROMETER_ROTATION, 0) == 1;
-    }
-
-    private void sdfsdf(){
-        asdfsadf();
-    }
-
-    private void asdfsadf(){
-
     }
 }

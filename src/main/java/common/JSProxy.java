@@ -507,10 +507,4 @@ public static void setWifi() {
     // Only "true", in any letter case, gives true; any other value gives false.
     return Boolean.parseBoolean(str);
     }
-
-    private void asthafgsd() {
-        fsdfxdzf();
-    }
-
-    private void fsdfxdzf() {}
 }
