@@ -110,13 +110,11 @@ public class JSProxy {
     }
     //获取设备品牌
     public static String getDeviceBrand() {
-        String str=Build.BRAND;
-        return str;
+        return Build.BRAND;
     }
     //获取设备型号
     public static String getDeviceModel() {
-        String str=Build.MODEL;
-        return str;
+        return Build.MODEL;
     }
 
     public static String getFBUri() {
@@ -224,12 +222,11 @@ public class JSProxy {
     }
     public static String getUId() {
         String uuid = "";
-        Context mContext=mainActivity;
         String androidId = "";
         try {
             // If this lookup throws, androidId stays empty and the Build-derived string is used
             // instead.
-            androidId = Settings.Secure.getString(mContext.getContentResolver(), Settings.Secure.ANDROID_ID) + Build.SERIAL;
+            androidId = Settings.Secure.getString(mainActivity.getContentResolver(), Settings.Secure.ANDROID_ID) + Build.SERIAL;
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -325,9 +322,7 @@ public class JSProxy {
     }
     //打开应用。类似openApp，但是如果要打开的应用已经位于history-stack之中，不会创建新的实例，而是把他切换到前端
     public static void openApp2(String flagapp, String packageName) {
-        boolean isinstalled =false;
-        isinstalled = isAvilible(packageName, mainActivity);
-        if (isinstalled == false) {
+        if (!isAvilible(packageName, mainActivity)) {
             ConchJNI.RunJS("alert('APP not installed')");
             return;
         }
