@@ -62,9 +62,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Each job of common.JSProxy, with MainActivity started from the launcher intent. */
+/** What the game asks of common.JSProxy, with MainActivity started from the launcher intent. */
 @RunWith(RobolectricTestRunner.class)
-public class JobsTest {
+public class JSProxyTest {
     private MainActivity activity;
 
     @Before
